@@ -1,0 +1,8 @@
+package de.o33.license.v2.exception;
+
+public class TamperedLicenseException extends Throwable {
+    @Override
+    public String getMessage() {
+        return "License file tampered.";
+    }
+}
