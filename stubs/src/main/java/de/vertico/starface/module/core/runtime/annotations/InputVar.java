@@ -1,0 +1,12 @@
+// Stand-in for STARFACE's @InputVar annotation.
+package de.vertico.starface.module.core.runtime.annotations;
+
+import de.vertico.starface.module.core.model.VariableType;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Retention(RetentionPolicy.RUNTIME)
+public @interface InputVar {
+    VariableType type();
+}

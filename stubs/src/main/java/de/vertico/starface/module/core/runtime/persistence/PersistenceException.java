@@ -1,0 +1,12 @@
+// Stand-in for STARFACE's PersistenceException.
+package de.vertico.starface.module.core.runtime.persistence;
+
+public class PersistenceException extends Exception {
+    public PersistenceException(String message) {
+        super(message);
+    }
+
+    public PersistenceException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}
