@@ -1,4 +1,5 @@
-// Stand-in for STARFACE's Defaults: its scripts are the stand-ins under stubs/scripts.
+// Stand-in for STARFACE's Defaults: its scripts are the stand-ins under stubs/scripts, found from the project root,
+// where the build, the tests and the example run.
 package de.vertico.starface;
 
 import java.io.File;
