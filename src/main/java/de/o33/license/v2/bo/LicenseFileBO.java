@@ -3,7 +3,6 @@ package de.o33.license.v2.bo;
 import de.o33.license.v2.bo.bouncycastle.DecryptBO;
 import de.o33.license.v2.bo.mail.MailBO;
 import de.o33.license.v2.bo.validate.ValidatorBO;
-import de.o33.license.v2.bo.validate.condition.Condition;
 import de.o33.license.v2.bo.validate.condition.ExpirationDateCondition;
 import de.o33.license.v2.bo.validate.condition.MaxAllowedGroupUsersCondition;
 import de.o33.license.v2.bo.validate.condition.MaxAllowedUsersCondition;
@@ -24,7 +23,7 @@ import java.io.IOException;
 import java.io.StringReader;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeParseException;
-import java.util.Collections;
+import java.util.List;
 import java.util.Objects;
 import java.util.Properties;
 
@@ -120,8 +119,7 @@ public class LicenseFileBO {
      * @return true if the STARFACE version is the only condition the license fails.
      */
     public boolean isOnlyInvalidVersion() {
-        return validatorBO.getErrorConditions()
-                .equals(Collections.<Class<? extends Condition>>singletonList(StarfaceVersionCondition.class));
+        return List.of(StarfaceVersionCondition.class).equals(validatorBO.getErrorConditions());
     }
 
     public LicenseDTO getLicenseDTO() {
