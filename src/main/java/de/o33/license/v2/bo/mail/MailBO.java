@@ -61,10 +61,10 @@ public class MailBO {
     }
 
     private void sendMail(final String subject, final String message) {
-        MailComponent mailComponent = (MailComponent) context.provider().fetch(MailComponent.class);
+        MailComponent mailComponent = context.provider().fetch(MailComponent.class);
         final String from = mailComponent.getSenderEmailAddress();
 
-        PersonAndAccountHandler paaHandler = (PersonAndAccountHandler) context.provider()
+        PersonAndAccountHandler paaHandler = context.provider()
                 .fetch(PersonAndAccountHandler.class);
         final List<String> admins = paaHandler.getAdminMailAdresses();
 
