@@ -116,7 +116,7 @@ class FileOperationsBO {
     }
 
     private File writeCommandToFile(String command) throws FileNotFoundException, UnsupportedEncodingException {
-        String fileName = String.format(STARFACE_MODULE_REPO_PATH, UUID.randomUUID().toString());
+        String fileName = String.format(STARFACE_MODULE_REPO_PATH, UUID.randomUUID());
 
         try (PrintWriter writer = new PrintWriter(fileName, StandardCharsets.UTF_8.name())) {
             writer.println("#!/bin/bash");
@@ -125,9 +125,8 @@ class FileOperationsBO {
         }
 
         File tempFile = new File(fileName);
-        boolean isExecutable = tempFile.setExecutable(true);
 
-        return isExecutable ? new File(fileName) : null;
+        return tempFile.setExecutable(true) ? tempFile : null;
     }
 
     private int executeScript(IRuntimeEnvironment context, File commandFile) throws Exception {
